@@ -30,15 +30,15 @@ class MRZ3parser {
         val names = getNames(genRowOne)
 
         val card = Card(
-                first_name = names[Constants.FIRST_NAME] ?: "",
-                middle_name = names[Constants.MIDDLE_NAME] ?: "",
-                last_name = names[Constants.LAST_NAME] ?: "",
+                firstName = names[Constants.FIRST_NAME] ?: "",
+                secondName = names[Constants.MIDDLE_NAME] ?: "",
+                lastName = names[Constants.LAST_NAME] ?: "",
                 gender = getGender(genRowTwo),
-                document_number = getDocumentNumber(genRowTwo),
-                personal_id_number = getDocumentNumber((genRowTwo)),
-                nationality = getCountry(genRowTwo),
-                date_of_birth = getDateOfBirth(genRowTwo),
-                document_type = getDocumentType(genRowOne)
+                documentNumber = getDocumentNumber(genRowTwo),
+                id = genRowTwo.slice(IntRange(28, 41)).removePlaceHolders(),
+                country = getNationality(genRowTwo),
+                dateOfBirth = getDateOfBirth(genRowTwo),
+                documentType = getDocumentType(genRowOne)
         )
 
         clear()
