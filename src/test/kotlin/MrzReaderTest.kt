@@ -16,6 +16,9 @@ class MrzReaderTest {
     private val passport = "P<GBRHOLTZ<<TIM<<LAROW<<<<<<<<<<<<<<<<<<<<<<<\n" +
             "3491721582GBR3309162M1601013<<<<<<<<<<<<04"
 
+    private val secondPassport = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\n" +
+            "L898902C36UTO7408122F1204159ZE184226B<<<<<10"
+
     private val idCard = "IDKYA7029804442<<3631<<<<<4715\n" +
             "    9609266M2106308<B034963670R<<6\n" +
             "    JUMA<BARASAKO<OMOLO<<<<<<<<<<<"
@@ -38,8 +41,7 @@ class MrzReaderTest {
         assertTrue("TIM" in lines)
     }
 
-    private fun readThroughMrzReader(text: String): List<String> {
-        val reader = MrzReader()
+    private fun readThroughMrzReader(text: String, reader: MrzReader = MrzReader()): List<String> {
         val type = reader.getCardType(text)
         assertTrue(reader.isValidCard(type, text))
         return fields(reader.readDocument(type, text))
@@ -47,8 +49,14 @@ class MrzReaderTest {
 
     @Test
     fun readsAPassport() {
+        val reader = MrzReader()
         assertEquals(listOf("TIM", "LAROW", "HOLTZ", "M", "349172158", "", "GBR", "330916", "P"),
-                readThroughMrzReader(passport))
+                readThroughMrzReader(passport, reader))
+        assertTrue(reader.isValidCard(CardType.MRZType.MRZ3, passport))
+        assertEquals(listOf("ANNA", "MARIA", "ERIKSSON", "F", "L898902C3", "ZE184226B", "UTO", "740812", "P"),
+                readThroughMrzReader(secondPassport, reader))
+        assertEquals(listOf("ERIKSSON", "", "", "F", "L898902C3", "ZE184226B", "UTO", "740812", "P"),
+                readThroughMrzReader(secondPassport.replace("ANNA<MARIA", "<<<<<<<<<<")))
     }
 
     @Test
@@ -70,6 +78,7 @@ class MrzReaderTest {
         assertTrue(CheckSum.check("702980444", "2"))
         assertTrue(CheckSum.check("AK0381720", "1"))
         assertFalse(CheckSum.check("702980444", "3"))
+        assertFalse(CheckSum.check("702980444", "<"))
     }
 
     @Test
@@ -99,6 +108,8 @@ class MrzReaderTest {
         val reader = MrzReader()
         val badPassport = passport.replace("3309162", "3309163")
         assertFalse(reader.isValidCard(CardType.MRZType.MRZ3, badPassport))
+        assertTrue(reader.isValidCard(CardType.MRZType.MRZ3, secondPassport))
+        assertFalse(reader.isValidCard(CardType.MRZType.MRZ3, secondPassport.dropLast(1) + "1"))
 
         val badIdCard = idCard.replace("9609266", "9609267")
         assertTrue(reader.isValidCard(CardType.MRZType.MRZ1, CardTestData.data[1]!!))

@@ -50,7 +50,10 @@ class MRZ3parser {
 
         if(rows.size < 2) return false
 
-        return this.isValidData(rows[0], rows[1])
+        if(!this.isValidData(rows[0], rows[1])) return false
+        genRowOne = rows[0]
+        genRowTwo = rows[1]
+        return true
     }
 
     fun validate(): Boolean {
@@ -75,13 +78,13 @@ class MRZ3parser {
         if(!CheckSum.check(getExpiryDate(rowTwo), getExpiryDateCheckDigit(rowTwo))) error = true
         if(!CheckSum.check(getDocumentNumber(rowTwo), getDocumentCheckDigit(rowTwo))) error = true
 
-        var checkString = genRowTwo.slice(IntRange(0, 9))
-        checkString += genRowTwo.slice(IntRange(13, 19))
-        checkString += genRowTwo.slice(IntRange(21, 42))
+        var checkString = rowTwo.slice(IntRange(0, 9))
+        checkString += rowTwo.slice(IntRange(13, 19))
+        checkString += rowTwo.slice(IntRange(21, 42))
 
         println(checkString)
 
-        if(!CheckSum.check(checkString, genRowTwo.last().toString())) error = true
+        if(!CheckSum.check(checkString, rowTwo.last().toString())) error = true
 
         return !error
     }
@@ -109,7 +112,7 @@ class MRZ3parser {
 
 
     private fun getNames(row1: String) : HashMap<String, String> {
-        val nameSection = row1.slice(IntRange(5, 38))
+        val nameSection = row1.slice(IntRange(5, 43))
 
         val result = hashMapOf<String, String>()
 
@@ -136,7 +139,7 @@ class MRZ3parser {
                 result.set(Constants.LAST_NAME, sections[0])
                 result.set(Constants.FIRST_NAME, sections[1])
             } else {
-                    result.set(Constants.LAST_NAME, sections[1])
+                    result.set(Constants.LAST_NAME, sections.getOrElse(1) { "" })
                     result.set(Constants.FIRST_NAME, sections[0])
             }
         }

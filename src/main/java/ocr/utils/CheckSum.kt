@@ -28,7 +28,7 @@ object CheckSum {
             }
         }
         println("$sum" + "---" + checkDigit)
-        return sum % 10 == Integer.parseInt(checkDigit)
+        return sum % 10 == checkDigit.toIntOrNull()
     }
 
 
