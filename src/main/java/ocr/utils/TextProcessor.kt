@@ -19,7 +19,7 @@ object TextProcessor {
         }
         var maxEntry: Map.Entry<String, Int>? = null
         for (entry in countHashMap.entries) {
-            if (maxEntry == null || maxEntry!!.value < entry.value) {
+            if (maxEntry == null || maxEntry.value < entry.value) {
                 maxEntry = entry
             }
         }
