@@ -3,8 +3,7 @@ package ocr
 class CardType {
 
     fun splitDataToRow(cardDetails: String): List<String> {
-        val delimiters = arrayOf("\n")
-        return cardDetails.split(*delimiters)
+        return cardDetails.split("\n")
     }
 
     // Passports start with "P"; otherwise three rows mean MRZ1, anything else MRZ2
