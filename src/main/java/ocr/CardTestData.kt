@@ -7,10 +7,10 @@ class CardTestData {
         val mr3Data =  HashMap<Int, String>()
 
         init {
-            rn()
+            addReadings()
         }
 
-        fun rn(){
+        fun addReadings(){
             mr3Data[15] = "p<xENRDNJALACCKAMAUNDIACATINNO<CC<<<<<<<<<<\n" +
                     "    AKO3817201KENB30322im290520223022293<<<<<<<n"
 
