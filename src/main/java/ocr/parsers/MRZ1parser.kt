@@ -26,7 +26,7 @@ class MRZ1parser {
         genRowOne = mostAppearing(DOCUMENT_CODE) + mostAppearing(COUNTRY) + held(Constants.DOC_NUM) +
                 held(Constants.DOC_NUM_CHECK) + mostAppearing(OPTIONAL_DATA)
         genRowTwo = held(Constants.DOB) + held(Constants.DOB_CHECK) + mostAppearing(Constants.GENDER) +
-                held(Constants.DATE_OF_ISSUE) + held(Constants.DATE_OF_ISSUE_CHECH) + mostAppearing(FURTHER_DATA)
+                held(Constants.DATE_OF_ISSUE) + held(Constants.DATE_OF_ISSUE_CHECK) + mostAppearing(FURTHER_DATA)
         genRowThree = mostAppearing(NAMES).padEnd(30, '<')
 
         return isValidData(listOf(genRowOne, genRowTwo, genRowThree))
@@ -91,7 +91,7 @@ class MRZ1parser {
     private fun constructRowTwo(rowTwo: String) {
         keep(Constants.DOB, rowTwo.slice(IntRange(0, 5)), Constants.DOB_CHECK, rowTwo[6].toString())
         vote(Constants.GENDER, rowTwo[7].toString())
-        keep(Constants.DATE_OF_ISSUE, rowTwo.slice(IntRange(8, 13)), Constants.DATE_OF_ISSUE_CHECH, rowTwo[14].toString())
+        keep(Constants.DATE_OF_ISSUE, rowTwo.slice(IntRange(8, 13)), Constants.DATE_OF_ISSUE_CHECK, rowTwo[14].toString())
         vote(FURTHER_DATA, rowTwo.slice(IntRange(15, 29)))
     }
 

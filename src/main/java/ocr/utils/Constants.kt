@@ -10,7 +10,7 @@ object Constants {
     val FILLER = "<"
 
     val DATE_OF_ISSUE = "date_of_issue"
-    val DATE_OF_ISSUE_CHECH = "date_of_issue_check"
+    val DATE_OF_ISSUE_CHECK = "date_of_issue_check"
     val GENDER = "gender"
     val DOB = "dob"
     val DOC_NUM = "docNum"
