@@ -190,20 +190,20 @@ class MRZ3parser {
 
         if(rows.size < 2) return
 
-        val rowsOne = rows[0].removeSpace()
+        val rowOne = rows[0].removeSpace()
 
-        var startCharacters = rowsOne.slice(IntRange(0, 1))
+        var startCharacters = rowOne.slice(IntRange(0, 1))
 
         delete(starterChars)
         starterChars.add(startCharacters)
 
 
-        var country = rowsOne.slice(IntRange(2, 4))
+        var country = rowOne.slice(IntRange(2, 4))
 
         delete(typeCountry)
         typeCountry.add(country)
 
-        var nameSection = rowsOne.slice(IntRange(5, rowsOne.length - 1))
+        var nameSection = rowOne.slice(IntRange(5, rowOne.length - 1))
 
         println("${nameSection.length} $nameSection")
 
@@ -212,18 +212,18 @@ class MRZ3parser {
 
         // Blank out name parts that follow the previous one after more than two filler markers
         var previousContent = -1
-        var space = 0
+        var index = 0
         for(part in parts) {
             if(part != ".") {
                 if(previousContent > -1) {
-                    if(space - previousContent - 1 > 2) {
-                        parts[space] = ""
+                    if(index - previousContent - 1 > 2) {
+                        parts[index] = ""
                     } else {
-                        previousContent = space
+                        previousContent = index
                     }
-                } else previousContent = space
+                } else previousContent = index
             }
-            space++
+            index++
         }
 
         parts = parts.filter { it != "." }.toMutableList()
